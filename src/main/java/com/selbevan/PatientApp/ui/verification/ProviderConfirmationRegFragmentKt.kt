@@ -1,0 +1,1 @@
+package com.selbevan.PatientApp.ui.verification
