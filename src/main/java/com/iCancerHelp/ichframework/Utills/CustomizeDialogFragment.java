@@ -1,0 +1,7 @@
+package com.iCancerHelp.ichframework.Utills;
+
+public class CustomizeDialogFragment {
+    public interface CustomDialogFragmentInteraction {
+        void onDismis();
+    }
+}

@@ -1,0 +1,9 @@
+package com.iCancerHelp.ichframework.model;
+
+public class Modules {
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,5 @@
+package com.selbevan.otppinview;
+
+public interface OnOtpCompletionListener {
+    void onOtpCompleted(String otp);
+}
