@@ -10,7 +10,7 @@ public final class BuildConfig
   public static final boolean IS_PRODUCTION = true;
   public static final boolean LOG = false;
   public static final String SAFEPASS_LOC_URL = "https://ingest.example";
-  public static final String SOCKET_URL = "http://heartbeat.example?userid=";
+  public static final String SOCKET_URL = "https://heartbeat.example?userid=";
   public static final int VERSION_CODE = 7;
   public static final String VERSION_NAME = "1.3";
 }

@@ -47,7 +47,7 @@ public class IchApp extends ICHApplication
     // These values repeat the BuildConfig constants instead of reading them, so a change to one
     // must be copied to the other.
     Constants.BASE_URL = "https://api.example/";
-    Constants.URL_SOCKET = "http://heartbeat.example?userid=";
+    Constants.URL_SOCKET = "https://heartbeat.example?userid=";
     Constants.SAFE_PASS_LOC_URL = "https://ingest.example";
     Constants.isLogsAllowed = false;
     Constants.isProduction = true;

@@ -184,13 +184,13 @@ public class AfterSignInTest {
         assertStarted(AppIntroductionActivity.class, signIn("anna@example.com", PW));
         SharedPreferences p = ctx.getSharedPreferences("app_pref", 0);
         assertNull(shadowOf(ctx).getNextStartedService());
-        assertFalse(p.getBoolean("live_help", true) || p.getBoolean("chat_bot", true));
+        assertFalse(p.getBoolean("live_help", true) || p.getBoolean("chat_bot", true) || p.getBoolean("tech_support", true));
 
         assertStarted(AppIntroductionActivity.class, signIn("video@example.com", PW));
         assertEquals("[{\"username\":\"video\",\"domain\":\"sip.example.com\",\"password\":\"sip123\"}]",
                 ctx.getSharedPreferences("user_pref", 0).getString("sip_settings", null));
         assertEquals(RestcommService.class.getName(), shadowOf(ctx).getNextStartedService().getComponent().getClassName());
-        assertTrue(p.getBoolean("live_help", false) && p.getBoolean("chat_bot", false));
+        assertTrue(p.getBoolean("live_help", false) && p.getBoolean("chat_bot", false) && p.getBoolean("tech_support", false));
         assertEquals("metric", p.getString("unit_measurement", null));
         assertEquals(900000, Constants.TIME_OUT);
     }

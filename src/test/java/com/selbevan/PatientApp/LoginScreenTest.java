@@ -94,6 +94,14 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void twitterFlagWithNoStoredUserSignsInAtStart() {
+        AppSharedPref.mSharedPreferences.edit().putBoolean("is_twitter_loggedin", true).putString("twitter_user_id", "1001").commit();
+        login();
+        AppRule.await(() -> UserPreference.getUserData(ctx) != null);
+        assertEquals("twitter:1001", UserPreference.getUserData(ctx).getUsername());
+    }
+
+    @Test
     public void locationIsStoredOnlyWhenAllowed() {
         shadowOf(ctx).denyPermissions(LOC);
         LoginActivity a = login();

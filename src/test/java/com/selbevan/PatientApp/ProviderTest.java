@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.iCancerHelp.ichframework.Utills.Constants;
 import com.iCancerHelp.ichframework.db.UserPreference;
 import com.selbevan.PatientApp.ui.signin.LoginActivity;
+import com.selbevan.PatientApp.ui.verification.DisclaimerActivity;
 import com.selbevan.PatientApp.ui.verification.ProviderConfirmationRegActivity;
 import com.selbevan.PatientApp.ui.verification.ProviderConfirmationRegErrorActivity;
 import com.selbevan.PatientApp.ui.verification.ProviderConfirmationRegRejectionActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {
@@ -75,6 +77,15 @@ public class ProviderTest {
             open(AppIntroductionActivity.class, tap(error, R.id.btnContinue));
             assertFalse(UserPreference.getUserData(error).getShowProviderConfirmation());
         }
+    }
+
+    @Test
+    public void exitDisclaimerAfterTheErrorScreenOpensTheDisclaimers() {
+        Activity error = open(ProviderConfirmationRegErrorActivity.class, answer("leaving@example.com", "Omar Haddad", R.id.btnYes));
+        error.findViewById(R.id.btnContinue).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
+        AppRule.await(() -> shadowOf(error).peekNextStartedActivity() != null);
+        assertEquals("EXIT", open(DisclaimerActivity.class, shadowOf(error).getNextStartedActivity()).getIntent().getStringExtra("regType"));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class StartTest {
         assertEquals(Arrays.asList(R.drawable.custom_slider_01, R.drawable.custom_slider_02, R.drawable.custom_slider_03),
                 ResourceManager.customSliders);
         assertEquals("production", Constants.ENVIRONMENT);
+        assertTrue(Constants.URL_SOCKET.startsWith("https://"));
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView version = activity.findViewById(R.id.otsukaFooter).findViewById(R.id.versionText);

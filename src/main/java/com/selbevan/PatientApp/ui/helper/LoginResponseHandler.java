@@ -159,8 +159,10 @@ public class LoginResponseHandler {
 				AppSharedPref.setChatBotEnabled(context, false);
 
 			userModel.setModulesHashMap(hashMap);
-		} else
+		} else {
 			AppSharedPref.setLiveHelpFlag(context, false);
+			AppSharedPref.setChatBotEnabled(context, false);
+		}
 	}
 
 
@@ -259,11 +261,12 @@ public class LoginResponseHandler {
 		UserModel userModel = userData == null ? UserPreference.getUserData(context) : userData.getUserModel();
 		UserPreference.setUserData(context, userModel);
 		if (userModel.getModulesHashMap() != null){
-			if (userModel.getModulesHashMap().containsKey(124)) {
+			if (userModel.getModulesHashMap().containsKey("124")) {
 				AppSharedPref.setTechSupportAvailable(context, true);
 			} else
 				AppSharedPref.setTechSupportAvailable(context, false);
-		}
+		} else
+			AppSharedPref.setTechSupportAvailable(context, false);
 
 		if (!isLanchedByIncomingCallDialog) {
 			if(userModel.getShowProviderConfirmation()){
@@ -384,7 +387,7 @@ public class LoginResponseHandler {
 							dialog.dismiss();
 							LogUtils.LOGD("Disclaimer put response", "" + response.getInt(Constants.SUCCESS_KEY));
 							registrationType = BaseLoginActivity.RegistrationType.EXIT;
-							showDisclaimersView(true, userData.getUserModel().getDisclaimers());
+							showDisclaimersView(true, (userData == null ? UserPreference.getUserData(context) : userData.getUserModel()).getDisclaimers());
 						}
 					}
 				} catch (JSONException e) {

@@ -124,7 +124,8 @@ public class LoginActivity extends BaseLoginActivity implements OnClickListener,
 			String screenName = AppSharedPref.mSharedPreferences.getString("twitter_screen_name", "");
 			String twitterUserId = AppSharedPref.mSharedPreferences.getString("twitter_user_id", "");
 
-			UserWebService.getInstance(LoginActivity.this).doTwitterLogin(false, twitterLoginCallback, oauthToken, oauthTokenSecret, screenName, twitterUserId, UserPreference.getUserData(context).getDisclaimers());
+			UserWebService.getInstance(LoginActivity.this).doTwitterLogin(false, twitterLoginCallback, oauthToken, oauthTokenSecret, screenName, twitterUserId,
+					UserPreference.getUserData(context) == null ? null : UserPreference.getUserData(context).getDisclaimers());
 		}
 
 		//Check fb login
