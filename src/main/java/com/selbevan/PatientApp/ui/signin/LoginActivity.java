@@ -123,9 +123,9 @@ public class LoginActivity extends BaseLoginActivity implements OnClickListener,
 			String oauthTokenSecret = AppSharedPref.mSharedPreferences.getString("oauth_token_secret", "");
 			String screenName = AppSharedPref.mSharedPreferences.getString("twitter_screen_name", "");
 			String twitterUserId = AppSharedPref.mSharedPreferences.getString("twitter_user_id", "");
+			UserModel storedUser = UserPreference.getUserData(context);
 
-			UserWebService.getInstance(LoginActivity.this).doTwitterLogin(false, twitterLoginCallback, oauthToken, oauthTokenSecret, screenName, twitterUserId,
-					UserPreference.getUserData(context) == null ? null : UserPreference.getUserData(context).getDisclaimers());
+			UserWebService.getInstance(LoginActivity.this).doTwitterLogin(false, twitterLoginCallback, oauthToken, oauthTokenSecret, screenName, twitterUserId, storedUser == null ? null : storedUser.getDisclaimers());
 		}
 
 		//Check fb login
