@@ -1,3 +1,5 @@
+@file:JvmName("ProviderConfirmationRegErrorFragmentKt")
+
 package com.selbevan.PatientApp.ui.verification
 
 import android.os.Bundle
@@ -11,6 +13,13 @@ import androidx.fragment.app.Fragment
 import com.iCancerHelp.ichframework.Utills.Utils
 import com.selbevan.PatientApp.R
 import com.selbevan.PatientApp.ui.helper.LoginResponseHandler
+
+/**
+ * These names serve both as Intent extra keys for the error activity and as argument keys for its
+ * fragment, so both sides must use the same constants.
+ */
+const val ARG_ERROR_MSG = "ARG_ERROR_MSG"
+const val ARG_PARAM_REJECTED = "param2"
 
 class ProviderConfirmationRegErrorFragment : Fragment() {
   private var errorMsg: String? = null

@@ -1,1 +1,0 @@
-package com.selbevan.PatientApp.ui.verification
