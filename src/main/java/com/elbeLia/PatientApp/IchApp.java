@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class IchApp extends ICHApplication
 {
-  private static final Map<String, PendingIntent> alarms = new HashMap();
+  private static final Map<String, PendingIntent> alarms = new HashMap<>();
   static final String ORGANIZATION_ID = "";
   static final String USER_ACCESS_TOKEN = "";
   static final String USER_ID = "user@mail.example";
@@ -67,18 +67,18 @@ public class IchApp extends ICHApplication
     // The IS_TABLET resource picks the tablet drawables or the phone drawables.
     boolean isTablet = getResources().getBoolean(R.bool.IS_TABLET);
     // A new list on every call, so calling again replaces the slides instead of adding to them.
-    ResourceManager.customSliders = new ArrayList();
+    ResourceManager.customSliders = new ArrayList<>();
     if (!isTablet)
     {
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.custom_slider_01));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.custom_slider_02));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.custom_slider_03));
+      ResourceManager.customSliders.add(R.drawable.custom_slider_01);
+      ResourceManager.customSliders.add(R.drawable.custom_slider_02);
+      ResourceManager.customSliders.add(R.drawable.custom_slider_03);
     }
     else
     {
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.tab_custom_slider_01));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.tab_custom_slider_02));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.tab_custom_slider_03));
+      ResourceManager.customSliders.add(R.drawable.tab_custom_slider_01);
+      ResourceManager.customSliders.add(R.drawable.tab_custom_slider_02);
+      ResourceManager.customSliders.add(R.drawable.tab_custom_slider_03);
     }
     AppSharedPref.setOtsukaApp(context, true);
   }
@@ -89,20 +89,20 @@ public class IchApp extends ICHApplication
   private void setCommonSliders()
   {
     boolean isTablet = getResources().getBoolean(R.bool.IS_TABLET);
-    ResourceManager.customSliders = new ArrayList();
+    ResourceManager.customSliders = new ArrayList<>();
     if (!isTablet)
     {
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.custom_slider_01));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.custom_slider_02));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.custom_slider_03));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.custom_slider_04));
+      ResourceManager.customSliders.add(R.drawable.custom_slider_01);
+      ResourceManager.customSliders.add(R.drawable.custom_slider_02);
+      ResourceManager.customSliders.add(R.drawable.custom_slider_03);
+      ResourceManager.customSliders.add(R.drawable.custom_slider_04);
     }
     else
     {
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.tab_custom_slider_01));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.tab_custom_slider_02));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.tab_custom_slider_03));
-      ResourceManager.customSliders.add(Integer.valueOf(R.drawable.tab_custom_slider_04));
+      ResourceManager.customSliders.add(R.drawable.tab_custom_slider_01);
+      ResourceManager.customSliders.add(R.drawable.tab_custom_slider_02);
+      ResourceManager.customSliders.add(R.drawable.tab_custom_slider_03);
+      ResourceManager.customSliders.add(R.drawable.tab_custom_slider_04);
     }
   }
 

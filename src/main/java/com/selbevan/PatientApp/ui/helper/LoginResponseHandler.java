@@ -188,8 +188,8 @@ public class LoginResponseHandler {
 		View layout = inflater.inflate(R.layout.update_dialog_mandatory, null);
 		layout.setLayoutParams(layoutParams);
 		layout.setBackgroundColor(Color.TRANSPARENT);
-		Button btnPostpone = (Button) layout.findViewById(R.id.laterText);
-		Button btnUpdate = (Button) layout.findViewById(R.id.updateText);
+		Button btnPostpone = layout.findViewById(R.id.laterText);
+		Button btnUpdate = layout.findViewById(R.id.updateText);
 		final Dialog dialog = new Dialog(context, R.style.DialogSlideAnim);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(layout);
@@ -349,9 +349,9 @@ public class LoginResponseHandler {
 		buttonReject.setVisibility(View.GONE);
 
 		final Dialog dialog = new Dialog(context, com.iCancerHelp.ichframework.R.style.DialogSlideAnim);
-		WebView disclaimerText = (WebView) layout.findViewById(com.iCancerHelp.ichframework.R.id.disclaimerText);
+		WebView disclaimerText = layout.findViewById(com.iCancerHelp.ichframework.R.id.disclaimerText);
 
-		TextView buttonAccept = (TextView) layout.findViewById(com.iCancerHelp.ichframework.R.id.buttonAccept);
+		TextView buttonAccept = layout.findViewById(com.iCancerHelp.ichframework.R.id.buttonAccept);
 		buttonAccept.setText(context.getResources().getString(com.iCancerHelp.ichframework.R.string.done));
 		buttonAccept.setOnClickListener(new View.OnClickListener() {
 
@@ -413,12 +413,12 @@ public class LoginResponseHandler {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.login_reset_password, null);
-		LinearLayout currentPasswordLayout = (LinearLayout) layout.findViewById(R.id.currentPasswordLayout);
-		final EditText etPassword = (EditText) layout.findViewById(R.id.etPassword);
-		final EditText etConfirmPassword = (EditText) layout.findViewById(R.id.etConfirmPassword);
-		TextView btnSubmit = (TextView) layout.findViewById(R.id.loginButton);
-		TextView resetText = (TextView) layout.findViewById(R.id.resetText);
-		final EditText etCurrentPassword = (EditText) layout.findViewById(R.id.etCurrentPassword);
+		LinearLayout currentPasswordLayout = layout.findViewById(R.id.currentPasswordLayout);
+		final EditText etPassword = layout.findViewById(R.id.etPassword);
+		final EditText etConfirmPassword = layout.findViewById(R.id.etConfirmPassword);
+		TextView btnSubmit = layout.findViewById(R.id.loginButton);
+		TextView resetText = layout.findViewById(R.id.resetText);
+		final EditText etCurrentPassword = layout.findViewById(R.id.etCurrentPassword);
 
 		if (userModel.getPasswordExpired()) {
 			resetText.setText(context.getResources().getString(R.string.password_subtitle));

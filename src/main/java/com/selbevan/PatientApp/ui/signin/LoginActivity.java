@@ -161,19 +161,19 @@ public class LoginActivity extends BaseLoginActivity implements OnClickListener,
 		/*Code for save password*/
 		UserModel userObj = UserPreference.getUserData(this);
 
-		password = (EditText) findViewById(R.id.passwordText);
+		password = findViewById(R.id.passwordText);
 
-		login = (TextView) findViewById(R.id.loginButton);
-		loginWithFB = (ImageView) findViewById(R.id.iv_login_fb);
-		loginWithTwiteer = (ImageView) findViewById(R.id.iv_login_twitter);
+		login = findViewById(R.id.loginButton);
+		loginWithFB = findViewById(R.id.iv_login_fb);
+		loginWithTwiteer = findViewById(R.id.iv_login_twitter);
 
-		forgotPassword = (TextView) findViewById(R.id.forgotPassText);
-		createAccount = (TextView) findViewById(R.id.createAccountText);
+		forgotPassword = findViewById(R.id.forgotPassText);
+		createAccount = findViewById(R.id.createAccountText);
 
-		savePassword = (CheckBox) findViewById(R.id.checkBoxSavePassword);
-		progressBarLayout = (LinearLayout) findViewById(R.id.ll_progressbar);
-		userName = (EditText) findViewById(R.id.userName);
-		loginView = (LinearLayout) findViewById(R.id.loginsection);
+		savePassword = findViewById(R.id.checkBoxSavePassword);
+		progressBarLayout = findViewById(R.id.ll_progressbar);
+		userName = findViewById(R.id.userName);
+		loginView = findViewById(R.id.loginsection);
 		createAccount.setVisibility(show_create_account ? View.VISIBLE : View.GONE);
 		setSocialLoginVisibility(isSocialLogin ? View.VISIBLE : View.GONE);
 		if (AppSharedPref.isOtsukaApp(this)) {
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseLoginActivity implements OnClickListener,
 
 			userName.setText(userObj.getUsername());
 		}
-		final TextView textView = (TextView) findViewById(R.id.showPassword);
+		final TextView textView = findViewById(R.id.showPassword);
 		textView.getBackground().setColorFilter(getResources().getColor(R.color.gray_bg), PorterDuff.Mode.SRC_ATOP);
 		textView.setOnClickListener(view -> {
 			if (isShowPassword) {
@@ -442,8 +442,8 @@ public class LoginActivity extends BaseLoginActivity implements OnClickListener,
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		final View customView = inflater.inflate(R.layout.update_dialog, null);
-		final Button laterButton = (Button) customView.findViewById(R.id.laterText);
-		final Button updateButton = (Button) customView.findViewById(R.id.updateText);
+		final Button laterButton = customView.findViewById(R.id.laterText);
+		final Button updateButton = customView.findViewById(R.id.updateText);
 		final Dialog updateDialog = setDialogConfiguration(customView);
 
 		laterButton.setOnClickListener((view) -> updateDialog.dismiss());
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseLoginActivity implements OnClickListener,
 		final Dialog messageDialog = new Dialog(context, R.style.DialogSlideAnim);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View customView = inflater.inflate(R.layout.social_popup, null);
-		Button laterButton = (Button) customView.findViewById(R.id.buttonReject);
+		Button laterButton = customView.findViewById(R.id.buttonReject);
 
 		laterButton.setOnClickListener(new OnClickListener() {
 
@@ -489,7 +489,7 @@ public class LoginActivity extends BaseLoginActivity implements OnClickListener,
 			}
 		});
 
-		Button updateButton = (Button) customView.findViewById(R.id.buttonAccept);
+		Button updateButton = customView.findViewById(R.id.buttonAccept);
 		updateButton.setOnClickListener((view) -> {
             messageDialog.dismiss();
             if (registrationType == RegistrationType.FACEBOOK) {
