@@ -3,6 +3,7 @@ package com.elbeLia.PatientApp;
 import android.app.PendingIntent;
 import android.content.Context;
 
+import com.elbeLia.ICHPatientApp.BuildConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.iCancerHelp.ichframework.Utills.Constants;
 import com.iCancerHelp.ichframework.Utills.LogUtils;
@@ -44,13 +45,11 @@ public class IchApp extends ICHApplication
     context = getApplicationContext();
     TabletConstants.CURRENT_APP_TYPE = TabletConstants.AppType.MOBILE_ICH_APP;
     setAppPreferences();
-    // These values repeat the BuildConfig constants instead of reading them, so a change to one
-    // must be copied to the other.
-    Constants.BASE_URL = "https://api.example/";
-    Constants.URL_SOCKET = "https://heartbeat.example?userid=";
-    Constants.SAFE_PASS_LOC_URL = "https://ingest.example";
-    Constants.isLogsAllowed = false;
-    Constants.isProduction = true;
+    Constants.BASE_URL = BuildConfig.BASE_URL;
+    Constants.URL_SOCKET = BuildConfig.SOCKET_URL;
+    Constants.SAFE_PASS_LOC_URL = BuildConfig.SAFEPASS_LOC_URL;
+    Constants.isLogsAllowed = BuildConfig.LOG;
+    Constants.isProduction = BuildConfig.IS_PRODUCTION;
     // Runs after the URL and flag assignments and sets ENVIRONMENT to "production".
     setEnvironment();
     configZendesk();

@@ -294,8 +294,7 @@ class VerificationFragment : Fragment(), OnOtpCompletionListener {
                                 // timer and button unchanged.
                                 if (response.has(Constants.MESSAGE_KEY)) {
                                     showMsg(getString(R.string.we_have_sent_verification_code))
-                                    // Restores the full count, the same value as MAX_ATTEMPTS.
-                                    attempts = 3
+                                    attempts = MAX_ATTEMPTS
                                     setNoOfAttempts(attempts)
                                     restartTimer()
                                     setButtonState(true, buttonRegister)
