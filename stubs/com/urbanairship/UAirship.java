@@ -2,7 +2,6 @@
 package com.urbanairship;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 
 public class UAirship {
     private static Application application;
@@ -13,9 +12,5 @@ public class UAirship {
 
     public static String getPackageName() {
         return application.getPackageName();
-    }
-
-    public static PackageManager getPackageManager() {
-        return application.getPackageManager();
     }
 }

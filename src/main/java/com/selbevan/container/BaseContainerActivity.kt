@@ -23,9 +23,9 @@ open class BaseContainerActivity : BaseFrameworkActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.login_register)
-        val secondMenu = findViewById<LinearLayout>(R.id.loginsection)
+        val loginSection = findViewById<LinearLayout>(R.id.loginsection)
         // The shared login_register layout is reused here, with its loginsection block hidden.
-        secondMenu.visibility = View.GONE
+        loginSection.visibility = View.GONE
     }
 
 

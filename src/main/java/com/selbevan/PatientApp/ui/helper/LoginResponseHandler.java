@@ -247,8 +247,6 @@ public class LoginResponseHandler {
 		final String appPackageName = UAirship.getPackageName();
 		Intent intent;
 		try {
-			intent = new Intent();
-			intent = UAirship.getPackageManager().getLaunchIntentForPackage(appPackageName);
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {
@@ -516,13 +514,13 @@ public class LoginResponseHandler {
 
 	public void navigateToDashboard(UserModel userModel) {
 		if (userModel != null) {
-			UserModel userModel1 = UserPreference.getUserData(context);
-			userModel.setSessionToken(userModel1.getSessionToken());
+			UserModel storedUserModel = UserPreference.getUserData(context);
+			userModel.setSessionToken(storedUserModel.getSessionToken());
 			setUserModules(userModel);
-			userModel.setPassword(userModel1.getPassword());
-			userModel.setPasswordExpired(userModel1.getPasswordExpired());
-			userModel.setGender(userModel1.getSex());
-			userModel.setRecordCall(userModel1.getRecordCall());
+			userModel.setPassword(storedUserModel.getPassword());
+			userModel.setPasswordExpired(storedUserModel.getPasswordExpired());
+			userModel.setGender(storedUserModel.getSex());
+			userModel.setRecordCall(storedUserModel.getRecordCall());
 			UserPreference.setUserData(context, userModel);
 			proceedToLogin();
 		}

@@ -27,7 +27,7 @@ import java.lang.reflect.Type
 import org.json.JSONException
 import org.json.JSONObject
 
-private const val ARG_PARAM1 = "param1"
+private const val ARG_PROVIDER_NAME = "param1"
 private const val ARG_PARAM2 = "param2"
 
 class ProviderConfirmationRegFragment : Fragment() {
@@ -37,8 +37,7 @@ class ProviderConfirmationRegFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // providerName comes from param1 in newInstance.
-            providerName = it.getString(ARG_PARAM1)
+            providerName = it.getString(ARG_PROVIDER_NAME)
             param2 = it.getString(ARG_PARAM2)
 
         }
@@ -235,12 +234,12 @@ class ProviderConfirmationRegFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(providerName: String, param2: String) =
             ProviderConfirmationRegFragment().apply {
-                // param1 holds the provider name. param2 is stored but only kept in a field.
+                // param2 is stored but only kept in a field.
                 arguments = Bundle().apply {
                     putString(ARG_PARAM2, param2)
-                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PROVIDER_NAME, providerName)
 
                 }
             }

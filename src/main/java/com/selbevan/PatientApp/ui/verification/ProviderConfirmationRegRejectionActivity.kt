@@ -14,7 +14,7 @@ class ProviderConfirmationRegRejectionActivity : BaseContainerActivity() {
 
     private fun loadFragment(providerName: String ) {
         // The second fragment argument is always empty here.
-        val providerConfirmationRegFragment = ProviderConfirmationRegRejectionFragment.newInstance(providerName , "")
-        addFragment(providerConfirmationRegFragment)
+        val providerConfirmationRegRejectionFragment = ProviderConfirmationRegRejectionFragment.newInstance(providerName , "")
+        addFragment(providerConfirmationRegRejectionFragment)
     }
 }
