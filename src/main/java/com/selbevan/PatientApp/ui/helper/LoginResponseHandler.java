@@ -256,7 +256,7 @@ public class LoginResponseHandler {
 	}
 
 	private void proceedToLogin() {
-		UserModel userModel = userData == null ? UserPreference.getUserData(context) : userData.getUserModel();
+		UserModel userModel = getUserModel();
 		UserPreference.setUserData(context, userModel);
 		if (userModel.getModulesHashMap() != null){
 			if (userModel.getModulesHashMap().containsKey("124")) {
@@ -308,6 +308,11 @@ public class LoginResponseHandler {
 
 	private void finishActivity(){
 		((Activity) context).finish();
+	}
+
+	/** The user of this sign-in reply, or the stored user when the handler was made without one. */
+	private UserModel getUserModel() {
+		return userData == null ? UserPreference.getUserData(context) : userData.getUserModel();
 	}
 
 
@@ -385,7 +390,7 @@ public class LoginResponseHandler {
 							dialog.dismiss();
 							LogUtils.LOGD("Disclaimer put response", "" + response.getInt(Constants.SUCCESS_KEY));
 							registrationType = BaseLoginActivity.RegistrationType.EXIT;
-							showDisclaimersView(true, (userData == null ? UserPreference.getUserData(context) : userData.getUserModel()).getDisclaimers());
+							showDisclaimersView(true, getUserModel().getDisclaimers());
 						}
 					}
 				} catch (JSONException e) {
@@ -407,7 +412,7 @@ public class LoginResponseHandler {
 	}
 
 	private void showResetPasswordDialog() {
-		final UserModel userModel = userData == null ? UserPreference.getUserData(context) : userData.getUserModel();
+		final UserModel userModel = getUserModel();
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.login_reset_password, null);
@@ -472,7 +477,7 @@ public class LoginResponseHandler {
 
 	private void onResponseReceivedEvent(JSONObject response, Dialog dialog, String password, String sessionToken) {
 		try {
-			UserModel userModel = userData == null ? UserPreference.getUserData(context) : userData.getUserModel();
+			UserModel userModel = getUserModel();
 			if (response != null && response.has(Constants.SUCCESS_KEY) && response.getInt(Constants.SUCCESS_KEY) == 1) {
 				userModel.setRequirePasswordChange(false);
 				if (!isSavePasswordCheck){
@@ -504,7 +509,7 @@ public class LoginResponseHandler {
 
 	public void callDashBoard() {
 		isAllDisclaimerAccepted = true;
-		UserModel userModel = userData == null ? UserPreference.getUserData(context) : userData.getUserModel();
+		UserModel userModel = getUserModel();
 		if (!userModel.isRequirePasswordChange()) {
 			callNextScreen();
 		} else {
