@@ -2,7 +2,9 @@ package com.selbevan.PatientApp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.iCancerHelp.ichframework.Utills.Constants;
 import com.iCancerHelp.ichframework.network.UserWebService;
@@ -42,5 +44,9 @@ public class AppRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,12 @@
 package com.selbevan.PatientApp;
 
+import static com.selbevan.PatientApp.AppRule.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.iCancerHelp.ichframework.Utills.Constants;
 import com.iCancerHelp.ichframework.db.UserPreference;
@@ -40,10 +40,6 @@ public class ProviderTest {
         a.findViewById(id).performClick();
         AppRule.await(a::isFinishing);
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Signs in and answers "Is provider your provider?"; returns the next screen. */

@@ -1,5 +1,6 @@
 package com.selbevan.PatientApp;
 
+import static com.selbevan.PatientApp.AppRule.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,10 +109,6 @@ public class RegistrationTest {
 
     private static Object frag(LoginActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.fm_container);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
